@@ -1,0 +1,276 @@
+package com.solrevel.photoframe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.sine.gardenphotoeditor.R;
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import java.io.File;
+
+/**
+ * Home screen with buttons for camera, picker, my gallery, rate, share and more apps. Chosen
+ * images are cropped through CropImage and the crop result is passed to BlendActivity.
+ */
+public class StartActivity extends Activity implements View.OnClickListener {
+    RelativeLayout cameraButton;
+    RelativeLayout galleryButton;
+    RelativeLayout myGalleryButton;
+    NativeExpressAdView nativeAdView;
+    RelativeLayout moreButton;
+    private AdView adView;
+    private g interstitialAd;
+    RelativeLayout rateButton;
+    ImageView previewImage;
+    String selectedImageUri;
+    RelativeLayout shareButton;
+    // Actions deferred until the interstitial shown in their place is closed or fails.
+    private boolean pendingGalleryCrop = false;
+    private boolean pendingCameraCrop = false;
+    private boolean pendingMyGallery = false;
+
+    /**
+     * If the interstitial was shown, cropping waits for a listener callback to read
+     * pendingCameraCrop. Otherwise it starts at once.
+     */
+    private void showAdThenCropCamera() {
+        if (showInterstitialIfLoaded()) {
+            this.pendingCameraCrop = true;
+        } else {
+            cropCameraImage();
+        }
+    }
+
+    private void loadAd() {
+        this.interstitialAd.a(new c_2.a_2().a());
+    }
+
+    private boolean showInterstitialIfLoaded() {
+        if (this.interstitialAd.a()) {
+            this.interstitialAd.b();
+            return true;
+        }
+        return false;
+    }
+
+    private void cropGalleryImage() {
+        CropImage.a(Uri.parse(this.selectedImageUri)).a(this);
+    }
+
+    private void cropCameraImage() {
+        CropImage.a(Uri.parse(this.selectedImageUri)).a(this);
+    }
+
+    private void openFishbunPicker() {
+        // The picker's result is handled under request code 2 in onActivityResult, where only the
+        // first returned path is used.
+        com.sangcomz.fishbun.a_2.a(this).a(1).a(android.support.v4.content.a_2.c(getApplicationContext(), R.color.colorPrimary), android.support.v4.content.a_2.c(getApplicationContext(), R.color.colorPrimary)).b(2).a(false).b("Please select one image!").a("Nothing Selected").a();
+    }
+
+    public void openMyGallery() {
+        startActivity(new Intent(this, GalleryActivity.class));
+    }
+
+    public void openCamera() {
+        a.a.a.b.a(this, 0);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        a.a.a.b.a(requestCode, resultCode, intent, this, new a.a.a.a_2() {
+
+            @Override
+            public void a(File file, a.a.a.b.b_2 imageSource, int type) {
+                StartActivity.this.selectedImageUri = Uri.fromFile(file).toString();
+                StartActivity.this.showAdThenCropCamera();
+            }
+
+            @Override
+            public void a(Exception exc, a.a.a.b.b_2 imageSource, int type) {
+            }
+        });
+        // -1 is RESULT_OK, so cancelled results reach neither case. Case 2 reads index 0, which
+        // requires the picker list to hold at least one path.
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case 2:
+                    Uri fileUri = Uri.fromFile(new File(intent.getStringArrayListExtra(com.sangcomz.fishbun.d.a_2.m).get(0)));
+                    this.selectedImageUri = fileUri.toString();
+                    if (showInterstitialIfLoaded()) {
+                        this.pendingGalleryCrop = true;
+                        return;
+                    } else {
+                        cropGalleryImage();
+                        return;
+                    }
+                // Request 203 carries the crop result read through CropImage. The cropped URI goes
+                // to BlendActivity as the "imageUri" string extra.
+                case 203:
+                    Uri croppedUri = CropImage.a(intent).b();
+                    Intent blendIntent = new Intent(getApplicationContext(), BlendActivity.class);
+                    blendIntent.putExtra("imageUri", croppedUri.toString());
+                    startActivity(blendIntent);
+                    return;
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.rlcamera:
+                openCamera();
+                return;
+            case R.id.rlgallery:
+                openFishbunPicker();
+                return;
+            case R.id.rlmore:
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.moreAppsUrl)));
+                return;
+            case R.id.rlmygallery:
+                // Opening the gallery is deferred to the listener when an ad was shown in its
+                // place.
+                if (showInterstitialIfLoaded()) {
+                    this.pendingMyGallery = true;
+                    return;
+                } else {
+                    openMyGallery();
+                    return;
+                }
+            case R.id.rlrate:
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                return;
+            case R.id.rlshare:
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.TEXT", "Hey guys look at this awesome app for " + getResources().getString(R.string.app_name) + ", Please download and review it.==>  https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.setType("text/plain");
+                startActivity(intent);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.start_activity);
+        // Requested only on API 23 and above, and only when CAMERA is denied (-1 is
+        // PERMISSION_DENIED). All four permissions are asked for together under code 101.
+        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.a_2.b(this, "android.permission.CAMERA") == -1) {
+            requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_SETTINGS"}, 101);
+        }
+        this.cameraButton = (RelativeLayout) findViewById(R.id.rlcamera);
+        this.galleryButton = (RelativeLayout) findViewById(R.id.rlgallery);
+        this.myGalleryButton = (RelativeLayout) findViewById(R.id.rlmygallery);
+        this.rateButton = (RelativeLayout) findViewById(R.id.rlrate);
+        this.shareButton = (RelativeLayout) findViewById(R.id.rlshare);
+        this.moreButton = (RelativeLayout) findViewById(R.id.rlmore);
+        this.previewImage = (ImageView) findViewById(R.id.prev);
+        this.galleryButton.setOnClickListener(this);
+        this.cameraButton.setOnClickListener(this);
+        this.myGalleryButton.setOnClickListener(this);
+        this.rateButton.setOnClickListener(this);
+        this.shareButton.setOnClickListener(this);
+        this.moreButton.setOnClickListener(this);
+        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView.a(new c_2.a_2().a());
+        this.interstitialAd = new g(this);
+        this.interstitialAd.a(getResources().getString(R.string.intertial_id));
+        // a(int) and c() run the same deferred-action chain and a() does nothing. Each flag is
+        // cleared before its action runs, so an action runs once. Only the first set flag is acted
+        // on, checked in the order camera, gallery, then my gallery.
+        this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+
+            @Override
+            public void a(int i) {
+                super.a(i);
+                if (StartActivity.this.pendingCameraCrop) {
+                    StartActivity.this.pendingCameraCrop = false;
+                    StartActivity.this.cropCameraImage();
+                } else if (StartActivity.this.pendingGalleryCrop) {
+                    StartActivity.this.pendingGalleryCrop = false;
+                    StartActivity.this.cropGalleryImage();
+                } else if (StartActivity.this.pendingMyGallery) {
+                    StartActivity.this.pendingMyGallery = false;
+                    StartActivity.this.openMyGallery();
+                }
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void c() {
+                if (StartActivity.this.pendingCameraCrop) {
+                    StartActivity.this.pendingCameraCrop = false;
+                    StartActivity.this.cropCameraImage();
+                } else if (StartActivity.this.pendingGalleryCrop) {
+                    StartActivity.this.pendingGalleryCrop = false;
+                    StartActivity.this.cropGalleryImage();
+                } else if (StartActivity.this.pendingMyGallery) {
+                    StartActivity.this.pendingMyGallery = false;
+                    StartActivity.this.openMyGallery();
+                }
+            }
+        });
+        // Called after the listener is attached, so no callback for this request can arrive before
+        // the listener exists.
+        loadAd();
+        this.nativeAdView = (NativeExpressAdView) findViewById(R.id.native_adview);
+        this.nativeAdView.a(new c_2.a_2().a());
+        // a() and b() both hide previewImage (8 is View.GONE). The other callbacks only log.
+        this.nativeAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+
+            @Override
+            public void b() {
+                System.out.println("Add Opened ==");
+                StartActivity.this.previewImage.setVisibility(8);
+                super.b();
+            }
+
+            @Override
+            public void a(int i) {
+                System.out.println("Add Failed ==" + i);
+                super.a(i);
+            }
+
+            @Override
+            public void a() {
+                System.out.println("Add Opened ==");
+                StartActivity.this.previewImage.setVisibility(8);
+                super.a();
+            }
+
+            @Override
+            public void c() {
+                System.out.println("Add Closed ==");
+                super.c();
+            }
+
+            @Override
+            public void d() {
+                super.d();
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == 0) {
+        }
+    }
+}
