@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -80,7 +80,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
     private void pickImages() {
         com.sangcomz.fishbun.a_2.a(this)
                 .a(1)
-                .a(ContextCompat.c(getApplicationContext(), R.color.colorPrimary), ContextCompat.c(getApplicationContext(), R.color.colorPrimary))
+                .a(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
                 .b(1)
                 .a(false)
                 .b("Please select one image!")
@@ -220,9 +220,9 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         ActionBar ab = getSupportActionBar();
-        ab.b(true);
-        ab.a(true);
-        getSupportActionBar().c(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mainLayout = (RelativeLayout) findViewById(R.id.rlMain);
         frameView = (ImageView) findViewById(R.id.ivFrame);
         photoView = (CollageView) findViewById(R.id.ivPhto);
@@ -436,7 +436,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                 switch (v.getId()) {
                     case R.id.ivImage:
                         // Only the frame image is swapped. The photo and its blur are untouched.
-                        frameView.setImageResource(items.get(e()).backgroundRes);
+                        frameView.setImageResource(items.get(getAdapterPosition()).backgroundRes);
                         break;
                 }
             }
@@ -462,11 +462,11 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             //RecyclerView必备的方法，为RecyclerView中每个item对象的相关布局参数进行设置。参数holder就是new的有参数构造方法。
             BackgroundViewHolder holder2 = (BackgroundViewHolder) holder;
             BackgroundItem item = items.get(position);
-            g_2.a(BlendActivity.this)
-                    .a(item.backgroundRes)
-                    .a()
-                    .c()
-                    .a(holder2.imageView);
+            Glide.with(BlendActivity.this)
+                    .load(item.backgroundRes)
+                    .centerCrop()
+                    .crossFade()
+                    .into(holder2.imageView);
         }
     }
 

@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.sine.gardenphotoeditor.R;
 
 import java.io.File;
@@ -78,15 +78,15 @@ public class GalleryActivity extends AppCompatActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         ActionBar ab = getSupportActionBar();
-        ab.b(true);
-        ab.a(true);
-        getSupportActionBar().c(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         emptyText = (TextView) findViewById(R.id.txtnotavailable);
         galleryList = (RecyclerView) findViewById(R.id.rv_gallery);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         galleryList.setLayoutManager(gridLayoutManager);
         int spacing = getResources().getDimensionPixelSize(R.dimen.one);
-        galleryList.a(new SpacingItemDecoration(spacing));
+        galleryList.addItemDecoration(new SpacingItemDecoration(spacing));
         // The folder is created up front so that listing it later finds a directory. mkdirs does
         // nothing if the folder already exists.
         String dir = Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.folderName;
@@ -97,7 +97,7 @@ public class GalleryActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 23) {
             loadGallery();
         } else {
-            if (ContextCompat.b(GalleryActivity.this,
+            if (ContextCompat.checkSelfPermission(GalleryActivity.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
@@ -163,9 +163,9 @@ public class GalleryActivity extends AppCompatActivity {
                 // This is overwritten on every bind, so it holds the most recently bound row, not
                 // necessarily a tapped one.
                 currentImageUri = "file://" + galleryPath + "/" + this.fileNames[position];
-                g_2.b(getApplicationContext())
-                        .a("file://" + galleryPath + "/" + this.fileNames[position])
-                        .a(galleryViewHolder.imageView);
+                Glide.with(getApplicationContext())
+                        .load("file://" + galleryPath + "/" + this.fileNames[position])
+                        .into(galleryViewHolder.imageView);
             }
         }
 

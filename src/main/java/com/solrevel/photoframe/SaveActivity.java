@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -20,10 +23,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.sine.gardenphotoeditor.R;
 
 import java.io.IOException;
@@ -34,11 +38,11 @@ import java.util.concurrent.ExecutionException;
  * offers sharing, WhatsApp sharing and setting the image as wallpaper. Five seconds after creation
  * it shows a progress dialog and requests an ad, unless the activity is paused first.
  */
-public class SaveActivity extends android.support.v7.app.c {
+public class SaveActivity extends AppCompatActivity {
     AdView adView;
     ImageView imageView;
     ProgressDialog progressDialog;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     String filePath;
     /**
      * Both stay null until onCreate assigns them, which is why onPause checks handler before using
@@ -63,7 +67,7 @@ public class SaveActivity extends android.support.v7.app.c {
                 SaveActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int heightPixels = displayMetrics.heightPixels;
                 int widthPixels = displayMetrics.widthPixels;
-                this.loadedBitmap = (Bitmap) g_2.b(SaveActivity.this.getApplicationContext()).a("file://" + SaveActivity.this.filePath).h().c(widthPixels, heightPixels).get();
+                this.loadedBitmap = (Bitmap) Glide.with(SaveActivity.this.getApplicationContext()).load("file://" + SaveActivity.this.filePath).asBitmap().into(widthPixels, heightPixels).get();
                 return null;
             } catch (ExecutionException | InterruptedException e) {
                 return null;
@@ -127,7 +131,7 @@ public class SaveActivity extends android.support.v7.app.c {
      */
     private void loadAndShowAd() {
         showProgressDialog();
-        this.interstitialAd.a(new c_2.a_2().a());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -146,17 +150,17 @@ public class SaveActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.saveactivity);
-        a((Toolbar) findViewById(R.id.toolbar));
-        android.support.v7.app.a_2 actionBar = f();
-        actionBar.b(true);
-        actionBar.a(true);
-        f().c(false);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.imageView = (ImageView) findViewById(R.id.ivImage);
         this.whatsAppButton = (ImageView) findViewById(R.id.ivWhats);
         this.shareButton = (ImageView) findViewById(R.id.ivShare);
         this.setWallpaperButton = (TextView) findViewById(R.id.setWallpaper);
         this.adView = (AdView) findViewById(R.id.adView);
-        this.adView.a(new c_2.a_2().a());
+        this.adView.a(new AdRequest.Builder().build());
         // Precondition: the launching intent must carry extras with a "filepath123" string. With
         // no extras at all, getExtras() returns null and onCreate fails.
         this.filePath = getIntent().getExtras().getString("filepath123");
@@ -198,11 +202,11 @@ public class SaveActivity extends android.support.v7.app.c {
         this.setWallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                android.support.v7.app.b.a_2 dialogBuilder = new android.support.v7.app.b.a_2(SaveActivity.this);
-                dialogBuilder.a(false);
-                dialogBuilder.a("Set Wallpaper");
-                dialogBuilder.b("Are you sure to set the image as a wallpaper?");
-                dialogBuilder.a("Ok", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(SaveActivity.this);
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.setTitle("Set Wallpaper");
+                dialogBuilder.setMessage("Are you sure to set the image as a wallpaper?");
+                dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -210,25 +214,25 @@ public class SaveActivity extends android.support.v7.app.c {
                         // instance can be executed only once.
                         new WallpaperTask().execute(new Void[0]);
                     }
-                }).b("Cancel ", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel ", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                dialogBuilder.b().show();
+                dialogBuilder.create().show();
             }
         });
-        this.interstitialAd = new g(this);
-        this.interstitialAd.a(getResources().getString(R.string.intertial_id));
-        // Both a(int) and a() dismiss the dialog. The null check matters because the dialog exists
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getResources().getString(R.string.intertial_id));
+        // Both onAdFailedToLoad(int) and a() dismiss the dialog. The null check matters because the dialog exists
         // only once the delayed runnable has run. Only a() goes on to call
         // showInterstitialIfLoaded().
-        this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        this.interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if (SaveActivity.this.progressDialog != null) {
                     SaveActivity.this.progressDialog.dismiss();
                 }

@@ -11,8 +11,9 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.sine.gardenphotoeditor.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -29,7 +30,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     NativeExpressAdView nativeAdView;
     RelativeLayout moreButton;
     private AdView adView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     RelativeLayout rateButton;
     ImageView previewImage;
     String selectedImageUri;
@@ -52,7 +53,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
     private void loadAd() {
-        this.interstitialAd.a(new c_2.a_2().a());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private boolean showInterstitialIfLoaded() {
@@ -64,17 +65,17 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
     private void cropGalleryImage() {
-        CropImage.a(Uri.parse(this.selectedImageUri)).a(this);
+        CropImage.activity(Uri.parse(this.selectedImageUri)).start(this);
     }
 
     private void cropCameraImage() {
-        CropImage.a(Uri.parse(this.selectedImageUri)).a(this);
+        CropImage.activity(Uri.parse(this.selectedImageUri)).start(this);
     }
 
     private void openFishbunPicker() {
         // The picker's result is handled under request code 2 in onActivityResult, where only the
         // first returned path is used.
-        com.sangcomz.fishbun.a_2.a(this).a(1).a(android.support.v4.content.a_2.c(getApplicationContext(), R.color.colorPrimary), android.support.v4.content.a_2.c(getApplicationContext(), R.color.colorPrimary)).b(2).a(false).b("Please select one image!").a("Nothing Selected").a();
+        com.sangcomz.fishbun.a_2.a(this).a(1).a(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary)).b(2).a(false).b("Please select one image!").a("Nothing Selected").a();
     }
 
     public void openMyGallery() {
@@ -117,7 +118,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 // Request 203 carries the crop result read through CropImage. The cropped URI goes
                 // to BlendActivity as the "imageUri" string extra.
                 case 203:
-                    Uri croppedUri = CropImage.a(intent).b();
+                    Uri croppedUri = CropImage.getActivityResult(intent).b();
                     Intent blendIntent = new Intent(getApplicationContext(), BlendActivity.class);
                     blendIntent.putExtra("imageUri", croppedUri.toString());
                     startActivity(blendIntent);
@@ -169,7 +170,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.start_activity);
         // Requested only on API 23 and above, and only when CAMERA is denied (-1 is
         // PERMISSION_DENIED). All four permissions are asked for together under code 101.
-        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.a_2.b(this, "android.permission.CAMERA") == -1) {
+        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
             requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_SETTINGS"}, 101);
         }
         this.cameraButton = (RelativeLayout) findViewById(R.id.rlcamera);
@@ -186,17 +187,17 @@ public class StartActivity extends Activity implements View.OnClickListener {
         this.shareButton.setOnClickListener(this);
         this.moreButton.setOnClickListener(this);
         this.adView = (AdView) findViewById(R.id.adView);
-        this.adView.a(new c_2.a_2().a());
-        this.interstitialAd = new g(this);
-        this.interstitialAd.a(getResources().getString(R.string.intertial_id));
-        // a(int) and c() run the same deferred-action chain and a() does nothing. Each flag is
+        this.adView.a(new AdRequest.Builder().build());
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getResources().getString(R.string.intertial_id));
+        // onAdFailedToLoad(int) and c() run the same deferred-action chain and a() does nothing. Each flag is
         // cleared before its action runs, so an action runs once. Only the first set flag is acted
         // on, checked in the order camera, gallery, then my gallery.
-        this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        this.interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if (StartActivity.this.pendingCameraCrop) {
                     StartActivity.this.pendingCameraCrop = false;
                     StartActivity.this.cropCameraImage();
@@ -231,9 +232,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
         // the listener exists.
         loadAd();
         this.nativeAdView = (NativeExpressAdView) findViewById(R.id.native_adview);
-        this.nativeAdView.a(new c_2.a_2().a());
+        this.nativeAdView.a(new AdRequest.Builder().build());
         // a() and b() both hide previewImage (8 is View.GONE). The other callbacks only log.
-        this.nativeAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+        this.nativeAdView.setAdListener(new AdListener() {
 
             @Override
             public void b() {
@@ -243,9 +244,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 System.out.println("Add Failed ==" + i);
-                super.a(i);
+                super.onAdFailedToLoad(i);
             }
 
             @Override

@@ -1,0 +1,11 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Play Services Ads' start-up call: there is no ad network to start.
+ */
+public class h {
+    public static void a(Context context, String appId) {
+    }
+}
