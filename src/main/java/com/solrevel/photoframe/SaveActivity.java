@@ -225,8 +225,8 @@ public class SaveActivity extends AppCompatActivity {
         });
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.intertial_id));
-        // Both onAdFailedToLoad(int) and a() dismiss the dialog. The null check matters because the dialog exists
-        // only once the delayed runnable has run. Only a() goes on to call
+        // Both onAdFailedToLoad(int) and a() dismiss the dialog. The null check matters because the
+        // dialog exists only once the delayed runnable has run. Only a() goes on to call
         // showInterstitialIfLoaded().
         this.interstitialAd.setAdListener(new AdListener() {
 

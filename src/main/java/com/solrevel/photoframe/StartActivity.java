@@ -190,9 +190,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
         this.adView.a(new AdRequest.Builder().build());
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.intertial_id));
-        // onAdFailedToLoad(int) and c() run the same deferred-action chain and a() does nothing. Each flag is
-        // cleared before its action runs, so an action runs once. Only the first set flag is acted
-        // on, checked in the order camera, gallery, then my gallery.
+        // onAdFailedToLoad(int) and c() run the same deferred-action chain and a() does nothing.
+        // Each flag is cleared before its action runs, so an action runs once. Only the first set
+        // flag is acted on, checked in the order camera, gallery, then my gallery.
         this.interstitialAd.setAdListener(new AdListener() {
 
             @Override
