@@ -107,7 +107,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Progress is both the blur radius and the inset in pixels. BlurMaskFilter rejects a radius of
-     * 0, and the catch then leaves the displayed image unchanged.
+     * 0, and the catch then shows the unblurred photo.
      */
     public void applyBlur(int progress) {
         try {
@@ -137,6 +137,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             // blurs never stack.
             photoView.setImageBitmap(bitmap);
         } catch (Exception e) {
+            photoView.setImageBitmap(sourceBitmap);
         }
     }
 

@@ -56,8 +56,8 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns bare file names, not paths, in the unspecified order of File.list. A missing folder
-     * gives an empty array.
+     * Returns bare file names, not paths, in the unspecified order of File.list. A missing folder,
+     * or one that can't be listed, gives an empty array.
      */
     private String[] listImages() {
         String path = galleryPath;
@@ -68,7 +68,7 @@ public class GalleryActivity extends AppCompatActivity {
         } else {
             images = new String[0];
         }
-        return images;
+        return images != null ? images : new String[0];
     }
 
     @Override
@@ -104,9 +104,11 @@ public class GalleryActivity extends AppCompatActivity {
                 // Should we show an explanation?
                 if (ActivityCompat.shouldShowRequestPermissionRationale(GalleryActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    // When a rationale is due, no request is made. The list loads with whatever
-                    // access is currently held.
-                    loadGallery();
+                    // When a rationale is due, the request is made again, and the list loads once
+                    // it is granted.
+                    ActivityCompat.requestPermissions(GalleryActivity.this,
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                            permissionRequestCode);
                 } else {
                     // No explanation needed, we can request the permission.
                     ActivityCompat.requestPermissions(GalleryActivity.this,

@@ -58,8 +58,7 @@ public class SaveActivity extends AppCompatActivity {
         /**
          * Runs on the worker thread. The load is sized to the display in pixels, for example 1080
          * wide by 1920 high. If the chained call throws ExecutionException or
-         * InterruptedException, loadedBitmap stays null and the task ends without any message to
-         * the user.
+         * InterruptedException, loadedBitmap stays null.
          */
         protected Void loadBitmap(Void... params) {
             try {
@@ -75,12 +74,14 @@ public class SaveActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs on the main thread after the background step. A null bitmap from a failed load is
-         * skipped silently.
+         * Runs on the main thread after the background step. A null bitmap from a failed load sets
+         * no wallpaper and tells the user so.
          */
         protected void applyBitmap(Void result) {
             if (this.loadedBitmap != null) {
                 SaveActivity.this.applyWallpaper(this.loadedBitmap);
+            } else {
+                Toast.makeText(getApplicationContext(), "Wallpaper not set", 1).show();
             }
         }
 
@@ -104,8 +105,8 @@ public class SaveActivity extends AppCompatActivity {
     private TextView setWallpaperButton;
 
     /**
-     * The success toast appears only when setBitmap returns normally. An IOException only prints a
-     * stack trace. Duration 1 is Toast.LENGTH_LONG.
+     * The success toast appears only when setBitmap returns normally. An IOException prints a stack
+     * trace and shows a failure toast. Duration 1 is Toast.LENGTH_LONG.
      */
     private void applyWallpaper(Bitmap bitmap) {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
@@ -114,6 +115,7 @@ public class SaveActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Wallpaper set Successfully", 1).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Wallpaper not set", 1).show();
         }
     }
 
@@ -310,6 +312,14 @@ public class SaveActivity extends AppCompatActivity {
         if (this.handler != null) {
             // Cancels the pending ad request if it has not run yet.
             this.handler.removeCallbacks(this.showAdRunnable);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -99,6 +100,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void a(Exception exc, a.a.a.b.b_2 imageSource, int type) {
+                Toast.makeText(getApplicationContext(), "Could not take the photo", 1).show();
             }
         });
         // -1 is RESULT_OK, so cancelled results reach neither case. Case 2 reads index 0, which

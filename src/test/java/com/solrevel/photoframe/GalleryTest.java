@@ -68,6 +68,23 @@ public class GalleryTest {
     }
 
     @Test
+    public void saysSoWhenTheFolderCannotBeListed() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "GardenFrames");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        GalleryActivity gallery = open(true, 0);
+        assertEquals(0, ((RecyclerView) gallery.findViewById(R.id.rv_gallery)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.txtnotavailable).getVisibility());
+    }
+
+    @Test
+    public void asksAgainWhenARationaleIsDue() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        GalleryActivity gallery = open(false, 1);
+        assertEquals(1, shadowOf(gallery).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void asksForStorageAndListsOnlyOnceGranted() throws Exception {
         GalleryActivity gallery = open(false, 1);
         ShadowActivity.PermissionsRequest asked = shadowOf(gallery).getLastRequestedPermission();
