@@ -65,8 +65,8 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
      * navigation to the ad listener.
      */
     private boolean showAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             return true;
         }
         return false;
@@ -347,7 +347,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         interstitialAd.setAdUnitId(getResources().getString(R.string.intertial_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
@@ -364,7 +364,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (pendingNavigation) {
                     pendingNavigation = false;
                     openMain();

@@ -137,12 +137,12 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only after calling b(), which happens only when a() is true. Callers use the
-     * result to decide whether the ad was shown in place of the next step.
+     * Returns true only after calling show(), which happens only when isLoaded() is true. Callers
+     * use the result to decide whether the ad was shown in place of the next step.
      */
     private boolean showInterstitialIfLoaded() {
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
             return true;
         }
         return false;
@@ -162,7 +162,7 @@ public class SaveActivity extends AppCompatActivity {
         this.shareButton = (ImageView) findViewById(R.id.ivShare);
         this.setWallpaperButton = (TextView) findViewById(R.id.setWallpaper);
         this.adView = (AdView) findViewById(R.id.adView);
-        this.adView.a(new AdRequest.Builder().build());
+        this.adView.loadAd(new AdRequest.Builder().build());
         // Precondition: the launching intent must carry extras with a "filepath123" string. With
         // no extras at all, getExtras() returns null and onCreate fails.
         this.filePath = getIntent().getExtras().getString("filepath123");
@@ -227,9 +227,9 @@ public class SaveActivity extends AppCompatActivity {
         });
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.intertial_id));
-        // Both onAdFailedToLoad(int) and a() dismiss the dialog. The null check matters because the
-        // dialog exists only once the delayed runnable has run. Only a() goes on to call
-        // showInterstitialIfLoaded().
+        // Both onAdFailedToLoad(int) and onAdLoaded() dismiss the dialog. The null check matters
+        // because the dialog exists only once the delayed runnable has run. Only onAdLoaded() goes
+        // on to call showInterstitialIfLoaded().
         this.interstitialAd.setAdListener(new AdListener() {
 
             @Override
@@ -241,7 +241,7 @@ public class SaveActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 if (SaveActivity.this.progressDialog != null) {
                     SaveActivity.this.progressDialog.dismiss();
                 }
@@ -249,7 +249,7 @@ public class SaveActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
         });
         this.handler = new Handler();

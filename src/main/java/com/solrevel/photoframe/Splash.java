@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.sine.gardenphotoeditor.R;
 
 /**
@@ -24,7 +24,7 @@ public class Splash extends Activity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        h.a(getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         super.onCreate(bundle);
         setContentView(R.layout.splash);
         this.goToStartRunnable = new Runnable() {

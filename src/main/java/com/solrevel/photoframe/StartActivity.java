@@ -58,8 +58,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
     private boolean showInterstitialIfLoaded() {
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
             return true;
         }
         return false;
@@ -189,12 +189,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
         this.shareButton.setOnClickListener(this);
         this.moreButton.setOnClickListener(this);
         this.adView = (AdView) findViewById(R.id.adView);
-        this.adView.a(new AdRequest.Builder().build());
+        this.adView.loadAd(new AdRequest.Builder().build());
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.intertial_id));
-        // onAdFailedToLoad(int) and c() run the same deferred-action chain and a() does nothing.
-        // Each flag is cleared before its action runs, so an action runs once. Only the first set
-        // flag is acted on, checked in the order camera, gallery, then my gallery.
+        // onAdFailedToLoad(int) and onAdClosed() run the same deferred-action chain and onAdLoaded()
+        // does nothing. Each flag is cleared before its action runs, so an action runs once. Only
+        // the first set flag is acted on, checked in the order camera, gallery, then my gallery.
         this.interstitialAd.setAdListener(new AdListener() {
 
             @Override
@@ -213,11 +213,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (StartActivity.this.pendingCameraCrop) {
                     StartActivity.this.pendingCameraCrop = false;
                     StartActivity.this.cropCameraImage();
@@ -234,15 +234,15 @@ public class StartActivity extends Activity implements View.OnClickListener {
         // the listener exists.
         loadAd();
         this.nativeAdView = (NativeExpressAdView) findViewById(R.id.native_adview);
-        this.nativeAdView.a(new AdRequest.Builder().build());
-        // a() and b() both hide previewImage (8 is View.GONE). The other callbacks only log.
+        this.nativeAdView.loadAd(new AdRequest.Builder().build());
+        // onAdLoaded() and onAdOpened() both hide previewImage (8 is View.GONE). The other callbacks only log.
         this.nativeAdView.setAdListener(new AdListener() {
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 System.out.println("Add Opened ==");
                 StartActivity.this.previewImage.setVisibility(8);
-                super.b();
+                super.onAdOpened();
             }
 
             @Override
@@ -252,16 +252,16 @@ public class StartActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 System.out.println("Add Opened ==");
                 StartActivity.this.previewImage.setVisibility(8);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 System.out.println("Add Closed ==");
-                super.c();
+                super.onAdClosed();
             }
 
             @Override

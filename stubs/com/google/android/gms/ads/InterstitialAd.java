@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for Play Services Ads' interstitial. It is never loaded, so a() answers false and
- * b() has nothing to show; every load ends in onAdFailedToLoad.
+ * Stand-in for Play Services Ads' interstitial. It is never loaded, so isLoaded() answers false
+ * and show() has nothing to show; every load ends in onAdFailedToLoad.
  */
 public class InterstitialAd {
     private AdListener listener;
@@ -23,10 +23,10 @@ public class InterstitialAd {
         request.answer(listener);
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Stand-in for Play Services Ads' start-up call: there is no ad network to start.
  */
-public class h {
-    public static void a(Context context, String appId) {
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
     }
 }
