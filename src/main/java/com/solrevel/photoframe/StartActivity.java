@@ -18,6 +18,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.sine.gardenphotoeditor.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
+
 import java.io.File;
 
 /**
@@ -84,22 +87,22 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
     public void openCamera() {
-        a.a.a.b.a(this, 0);
+        EasyImage.openCamera(this, 0);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        a.a.a.b.a(requestCode, resultCode, intent, this, new a.a.a.a_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, intent, this, new DefaultCallback() {
 
             @Override
-            public void a(File file, a.a.a.b.b_2 imageSource, int type) {
+            public void onImagePicked(File file, EasyImage.ImageSource imageSource, int type) {
                 StartActivity.this.selectedImageUri = Uri.fromFile(file).toString();
                 StartActivity.this.showAdThenCropCamera();
             }
 
             @Override
-            public void a(Exception exc, a.a.a.b.b_2 imageSource, int type) {
+            public void onImagePickerError(Exception exc, EasyImage.ImageSource imageSource, int type) {
                 Toast.makeText(getApplicationContext(), "Could not take the photo", 1).show();
             }
         });

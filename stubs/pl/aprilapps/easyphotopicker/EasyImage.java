@@ -1,4 +1,4 @@
-package a.a.a;
+package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,19 +11,20 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Stand-in for the camera helper library: a(activity, type) asks the device's camera for a photo
- * in a new file, and a(requestCode, ...) hands that file to the callbacks. The file's path is
+ * Stand-in for the camera helper library: openCamera(activity, type) asks the device's camera for
+ * a photo in a new file, and handleActivityResult(requestCode, ...) hands that file to the
+ * callbacks. The file's path is
  * kept in preferences, so it outlives this process while the camera runs.
  */
-public class b {
-    public enum b_2 {
+public class EasyImage {
+    public enum ImageSource {
         CAMERA
     }
 
     static final int REQUEST_CODE = 7459;
-    private static final String PREFS = "a.a.a.b", PHOTO = "photo", TYPE = "type";
+    private static final String PREFS = "pl.aprilapps.easyphotopicker", PHOTO = "photo", TYPE = "type";
 
-    public static void a(Activity activity, int type) {
+    public static void openCamera(Activity activity, int type) {
         File photo = new File(activity.getExternalCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
         activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(PHOTO, photo.getAbsolutePath()).putInt(TYPE, type).apply();
@@ -35,7 +36,7 @@ public class b {
     /**
      * Handles only the camera's request code; any other result is left alone.
      */
-    public static void a(int requestCode, int resultCode, Intent data, Activity activity, a_2 callbacks) {
+    public static void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity, DefaultCallback callbacks) {
         if (requestCode != REQUEST_CODE || resultCode != Activity.RESULT_OK) {
             return;
         }
@@ -43,9 +44,9 @@ public class b {
         File photo = new File(prefs.getString(PHOTO, ""));
         int type = prefs.getInt(TYPE, 0);
         if (photo.length() > 0) {
-            callbacks.a(photo, b_2.CAMERA, type);
+            callbacks.onImagePicked(photo, ImageSource.CAMERA, type);
         } else {
-            callbacks.a(new FileNotFoundException("The camera wrote no photo to " + photo), b_2.CAMERA, type);
+            callbacks.onImagePickerError(new FileNotFoundException("The camera wrote no photo to " + photo), ImageSource.CAMERA, type);
         }
     }
 }
