@@ -13,13 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.sangcomz.fishbun.define.Define;
+
 import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Stand-in for the image picker's screen. It lists the image files under the public Pictures and
  * DCIM folders, lets up to the most be checked, and Done returns their absolute paths under
- * com.sangcomz.fishbun.d.a_2.m with RESULT_OK. Back returns RESULT_CANCELED.
+ * Define.INTENT_PATH with RESULT_OK. Back returns RESULT_CANCELED.
  */
 public class PickerActivity extends Activity {
     private final ArrayList<String> paths = new ArrayList<>();
@@ -29,14 +31,14 @@ public class PickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
-        getWindow().setStatusBarColor(intent.getIntExtra(a_2.STATUS_BAR_COLOR, 0));
+        getWindow().setStatusBarColor(intent.getIntExtra(FishBun.STATUS_BAR_COLOR, 0));
         findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         Button done = new Button(this);
         done.setText("Done");
-        done.setBackgroundColor(intent.getIntExtra(a_2.BAR_COLOR, 0));
+        done.setBackgroundColor(intent.getIntExtra(FishBun.BAR_COLOR, 0));
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,9 +52,9 @@ public class PickerActivity extends Activity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (list.getCheckedItemCount() > intent.getIntExtra(a_2.MAX, 1)) {
+                if (list.getCheckedItemCount() > intent.getIntExtra(FishBun.MAX, 1)) {
                     list.setItemChecked(position, false);
-                    Toast.makeText(PickerActivity.this, intent.getStringExtra(a_2.TOO_MANY), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PickerActivity.this, intent.getStringExtra(FishBun.TOO_MANY), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -83,10 +85,10 @@ public class PickerActivity extends Activity {
             }
         }
         if (picked.isEmpty()) {
-            Toast.makeText(this, getIntent().getStringExtra(a_2.NOTHING), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getIntent().getStringExtra(FishBun.NOTHING), Toast.LENGTH_SHORT).show();
             return;
         }
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(com.sangcomz.fishbun.d.a_2.m, picked));
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(Define.INTENT_PATH, picked));
         finish();
     }
 }

@@ -33,6 +33,8 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.define.Define;
 import com.sine.gardenphotoeditor.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -78,13 +80,13 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void pickImages() {
-        com.sangcomz.fishbun.a_2.a(this)
-                .a(1)
-                .a(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
-                .b(1)
-                .a(false)
-                .b("Please select one image!")
-                .a("Nothing Selected").a();
+        FishBun.with(this)
+                .setPickerCount(1)
+                .setActionBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                .setRequestCode(1)
+                .setCamera(false)
+                .textOnImagesSelectionLimitReached("Please select one image!")
+                .textOnNothingSelected("Nothing Selected").startAlbum();
     }
 
     /**
@@ -153,7 +155,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
             switch (requestCode) {
                 // Only the first picked path is used, and it goes straight to the cropper.
                 case 1:
-                    ArrayList<String> images = data.getStringArrayListExtra(com.sangcomz.fishbun.d.a_2.m);
+                    ArrayList<String> images = data.getStringArrayListExtra(Define.INTENT_PATH);
                     File imgFile = new File(images.get(0));
                     imageUriString = Uri.fromFile(imgFile).toString();
                     CropImage.activity(Uri.parse(imageUriString))

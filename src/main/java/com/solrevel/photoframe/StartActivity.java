@@ -15,6 +15,8 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.define.Define;
 import com.sine.gardenphotoeditor.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -79,7 +81,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     private void openFishbunPicker() {
         // The picker's result is handled under request code 2 in onActivityResult, where only the
         // first returned path is used.
-        com.sangcomz.fishbun.a_2.a(this).a(1).a(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary)).b(2).a(false).b("Please select one image!").a("Nothing Selected").a();
+        FishBun.with(this).setPickerCount(1).setActionBarColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary)).setRequestCode(2).setCamera(false).textOnImagesSelectionLimitReached("Please select one image!").textOnNothingSelected("Nothing Selected").startAlbum();
     }
 
     public void openMyGallery() {
@@ -111,7 +113,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         if (resultCode == -1) {
             switch (requestCode) {
                 case 2:
-                    Uri fileUri = Uri.fromFile(new File(intent.getStringArrayListExtra(com.sangcomz.fishbun.d.a_2.m).get(0)));
+                    Uri fileUri = Uri.fromFile(new File(intent.getStringArrayListExtra(Define.INTENT_PATH).get(0)));
                     this.selectedImageUri = fileUri.toString();
                     if (showInterstitialIfLoaded()) {
                         this.pendingGalleryCrop = true;
