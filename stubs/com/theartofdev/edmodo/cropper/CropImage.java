@@ -41,7 +41,7 @@ public class CropImage {
         /**
          * The cropped picture's Uri.
          */
-        public Uri b() {
+        public Uri getUri() {
             return uri;
         }
     }

@@ -163,7 +163,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                     break;
                 // 203 is the request code CropImage uses for its result.
                 case 203:
-                    Uri resultUri = CropImage.getActivityResult(data).b();
+                    Uri resultUri = CropImage.getActivityResult(data).getUri();
                     photoView.setImageURI(resultUri);
                     // Keeps the source bitmap to create the blur effect
                     sourceBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();

@@ -125,7 +125,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 // Request 203 carries the crop result read through CropImage. The cropped URI goes
                 // to BlendActivity as the "imageUri" string extra.
                 case 203:
-                    Uri croppedUri = CropImage.getActivityResult(intent).b();
+                    Uri croppedUri = CropImage.getActivityResult(intent).getUri();
                     Intent blendIntent = new Intent(getApplicationContext(), BlendActivity.class);
                     blendIntent.putExtra("imageUri", croppedUri.toString());
                     startActivity(blendIntent);
