@@ -37,6 +37,7 @@ import com.sangcomz.fishbun.FishBun;
 import com.sangcomz.fishbun.define.Define;
 import com.sine.gardenphotoeditor.R;
 import com.theartofdev.edmodo.cropper.CropImage;
+import com.thuytrinh.android.collageviews.MultiTouchListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -242,7 +243,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         photoView.setImageURI(imageUri);
         // Keeps the source bitmap to create the blur effect
         sourceBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
-        photoView.setOnTouchListener(new com.thuytrinh.android.collageviews.a_2());
+        photoView.setOnTouchListener(new MultiTouchListener());
 
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.sine.gardenphotoeditor.R;
+import com.thuytrinh.android.collageviews.MultiTouchListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     private void addSticker(int stickerRes) {
         ImageView sticker = new ImageView(this);
         sticker.setImageResource(stickerRes);
-        sticker.setOnTouchListener(new com.thuytrinh.android.collageviews.a_2());
+        sticker.setOnTouchListener(new MultiTouchListener());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         mainLayout.addView(sticker, params);

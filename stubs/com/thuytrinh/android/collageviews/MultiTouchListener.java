@@ -7,7 +7,7 @@ import android.view.View;
  * Stand-in for the collage views' touch listener: one finger moves its view, two fingers scale
  * it by how far they spread.
  */
-public class a_2 implements View.OnTouchListener {
+public class MultiTouchListener implements View.OnTouchListener {
     private float lastX, lastY, lastSpan;
     private boolean moving;
 
