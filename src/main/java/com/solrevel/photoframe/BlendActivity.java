@@ -163,7 +163,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                             .start(this);
                     break;
                 // 203 is the request code CropImage uses for its result.
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     Uri resultUri = CropImage.getActivityResult(data).getUri();
                     photoView.setImageURI(resultUri);
                     // Keeps the source bitmap to create the blur effect

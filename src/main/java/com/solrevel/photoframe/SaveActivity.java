@@ -81,7 +81,7 @@ public class SaveActivity extends AppCompatActivity {
             if (this.loadedBitmap != null) {
                 SaveActivity.this.applyWallpaper(this.loadedBitmap);
             } else {
-                Toast.makeText(getApplicationContext(), "Wallpaper not set", 1).show();
+                Toast.makeText(getApplicationContext(), "Wallpaper not set", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -112,10 +112,10 @@ public class SaveActivity extends AppCompatActivity {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         try {
             wallpaperManager.setBitmap(bitmap);
-            Toast.makeText(getApplicationContext(), "Wallpaper set Successfully", 1).show();
+            Toast.makeText(getApplicationContext(), "Wallpaper set Successfully", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Wallpaper not set", 1).show();
+            Toast.makeText(getApplicationContext(), "Wallpaper not set", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -167,7 +167,7 @@ public class SaveActivity extends AppCompatActivity {
         // no extras at all, getExtras() returns null and onCreate fails.
         this.filePath = getIntent().getExtras().getString("filepath123");
         this.imageView.setImageURI(Uri.parse(this.filePath));
-        Toast.makeText(getApplicationContext(), "Image Saved", 1).show();
+        Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class SaveActivity extends AppCompatActivity {
                 intent.setType("image/*");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
                 // stream URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 SaveActivity.this.startActivity(Intent.createChooser(intent, "Share images..."));
             }
         });
@@ -189,15 +189,15 @@ public class SaveActivity extends AppCompatActivity {
                     Intent intent = new Intent("android.intent.action.SEND");
                     // Used only as an installed check. NameNotFoundException skips the launch and
                     // shows the toast instead.
-                    packageManager.getPackageInfo("com.whatsapp", 128);
+                    packageManager.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
                     // Limits the chooser to WhatsApp's own activities.
                     intent.setPackage("com.whatsapp");
                     intent.putExtra("android.intent.extra.STREAM", Uri.parse(SaveActivity.this.filePath));
                     intent.setType("image/*");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     SaveActivity.this.startActivity(Intent.createChooser(intent, "Share with"));
                 } catch (PackageManager.NameNotFoundException e) {
-                    Toast.makeText(SaveActivity.this.getApplicationContext(), "WhatsApp not Installed", 0).show();
+                    Toast.makeText(SaveActivity.this.getApplicationContext(), "WhatsApp not Installed", Toast.LENGTH_SHORT).show();
                 }
             }
         });

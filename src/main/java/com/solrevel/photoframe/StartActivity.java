@@ -2,6 +2,7 @@ package com.solrevel.photoframe;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,12 +106,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onImagePickerError(Exception exc, EasyImage.ImageSource imageSource, int type) {
-                Toast.makeText(getApplicationContext(), "Could not take the photo", 1).show();
+                Toast.makeText(getApplicationContext(), "Could not take the photo", Toast.LENGTH_LONG).show();
             }
         });
         // -1 is RESULT_OK, so cancelled results reach neither case. Case 2 reads index 0, which
         // requires the picker list to hold at least one path.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     Uri fileUri = Uri.fromFile(new File(intent.getStringArrayListExtra(Define.INTENT_PATH).get(0)));
@@ -124,7 +125,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     }
                 // Request 203 carries the crop result read through CropImage. The cropped URI goes
                 // to BlendActivity as the "imageUri" string extra.
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     Uri croppedUri = CropImage.getActivityResult(intent).getUri();
                     Intent blendIntent = new Intent(getApplicationContext(), BlendActivity.class);
                     blendIntent.putExtra("imageUri", croppedUri.toString());
@@ -177,7 +178,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.start_activity);
         // Requested only on API 23 and above, and only when CAMERA is denied (-1 is
         // PERMISSION_DENIED). All four permissions are asked for together under code 101.
-        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
+        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED) {
             requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_SETTINGS"}, 101);
         }
         this.cameraButton = (RelativeLayout) findViewById(R.id.rlcamera);
@@ -240,13 +241,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
         loadAd();
         this.nativeAdView = (NativeExpressAdView) findViewById(R.id.native_adview);
         this.nativeAdView.loadAd(new AdRequest.Builder().build());
-        // onAdLoaded() and onAdOpened() both hide previewImage (8 is View.GONE). The other callbacks only log.
+        // onAdLoaded() and onAdOpened() both hide previewImage. The other callbacks only log.
         this.nativeAdView.setAdListener(new AdListener() {
 
             @Override
             public void onAdOpened() {
                 System.out.println("Add Opened ==");
-                StartActivity.this.previewImage.setVisibility(8);
+                StartActivity.this.previewImage.setVisibility(View.GONE);
                 super.onAdOpened();
             }
 
@@ -259,7 +260,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             @Override
             public void onAdLoaded() {
                 System.out.println("Add Opened ==");
-                StartActivity.this.previewImage.setVisibility(8);
+                StartActivity.this.previewImage.setVisibility(View.GONE);
                 super.onAdLoaded();
             }
 
@@ -278,7 +279,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         }
     }
 }
