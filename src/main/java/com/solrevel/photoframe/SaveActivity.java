@@ -66,7 +66,7 @@ public class SaveActivity extends AppCompatActivity {
                 SaveActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int heightPixels = displayMetrics.heightPixels;
                 int widthPixels = displayMetrics.widthPixels;
-                this.loadedBitmap = (Bitmap) Glide.with(SaveActivity.this.getApplicationContext()).load("file://" + SaveActivity.this.filePath).asBitmap().into(widthPixels, heightPixels).get();
+                this.loadedBitmap = Glide.with(SaveActivity.this.getApplicationContext()).load("file://" + SaveActivity.this.filePath).asBitmap().into(widthPixels, heightPixels).get();
                 return null;
             } catch (ExecutionException | InterruptedException e) {
                 return null;
