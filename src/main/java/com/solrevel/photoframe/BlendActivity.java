@@ -48,7 +48,7 @@ import java.util.ArrayList;
  */
 public class BlendActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private SeekBar brightnessBar, contrastBar;
+    private SeekBar brightnessBar, blurBar;
     private ImageView frameView, backgroundButton, blendButton, galleryButton;
     private CollageView photoView;
     private InterstitialAd interstitialAd;
@@ -170,7 +170,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
                     sourceBitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
                     // Both bars restart at 0 for a new image. A change here fires their listeners.
                     brightnessBar.setProgress(0);
-                    contrastBar.setProgress(0);
+                    blurBar.setProgress(0);
                     break;
             }
         }
@@ -231,7 +231,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
         frameView = (ImageView) findViewById(R.id.ivFrame);
         photoView = (CollageView) findViewById(R.id.ivPhto);
         brightnessBar = (SeekBar) findViewById(R.id.seekbarBrightness);
-        contrastBar = (SeekBar) findViewById(R.id.seekbarContrast);
+        blurBar = (SeekBar) findViewById(R.id.seekbarContrast);
         backgroundButton = (ImageView) findViewById(R.id.ivBackground);
         blendButton = (ImageView) findViewById(R.id.ivBlend);
         galleryButton = (ImageView) findViewById(R.id.ivGallery);
@@ -327,7 +327,7 @@ public class BlendActivity extends AppCompatActivity implements View.OnClickList
 
 
         // This bar drives the edge blur through applyBlur, not a contrast filter.
-        contrastBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        blurBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 applyBlur(i);
             }
